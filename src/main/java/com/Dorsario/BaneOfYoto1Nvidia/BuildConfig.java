@@ -1,0 +1,6 @@
+package com.Dorsario.BaneOfYoto1Nvidia;
+
+public final class BuildConfig 
+{
+    public final static boolean DEBUG = true;
+}

@@ -1,5 +1,9 @@
 package BrasaTra;
 
+import JalsaLia.LeviathanUnityActivity;
+import ValbeFen.W3i.LgW3iManager;
+
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -17,6 +21,7 @@ public class LgNativeUnity {
 	public LgNativeUnity() { 
 		System.out.println("Constructor of LgNativeUnity.");
 		LgNativeUnity.thisInstance = this;
+		lgPrefs = LeviathanUnityActivity.getContext().getSharedPreferences(lgPrefsName, Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -37,24 +42,28 @@ public class LgNativeUnity {
     private static SharedPreferences lgPrefs;
 	
 	/**
-	 * Only stores and logs the key; no metrics client is created here.
+	 * Stores the key and creates the metrics client with it for the activity's context.
 	 */
 	public void initMixPanel(String mPAppKey) {
 		LgNativeUnity.mixPanelAppKey = mPAppKey;
+		LgNativeUnity.mixPanel = new MPMetrics(LeviathanUnityActivity.getContext(), mPAppKey);
 		System.out.println("MPMetrics initialized with Application Key " + LgNativeUnity.mixPanelAppKey);
 	}
 	
 	public void initW3iPublisher(String appId, String appName) 
 	{
 		System.out.println("About to create LgW3iManager");
+		new LgW3iManager().Init(appId, appName);
 	}
 
 	public void showOfferWall() {
 		System.out.println("Calling to show offer wall");
+		LgW3iManager.Instance().ShowOfferWall();
 	}
 	
 	public void showFeaturedOffer() {
 		System.out.println("Calling to show featured offer");
+		LgW3iManager.Instance().ShowFeatureOffer();
 	}
 	
 	public static String GetLeviathanString() { 

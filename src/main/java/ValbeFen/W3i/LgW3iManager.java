@@ -23,7 +23,7 @@ public class LgW3iManager
 	{
 		System.out.println("Created new LgW3iManager");
 		onlyInstance = this;
-		thisContext = LeviathanUnityActivity.getContext();
+		thisContext = LeviathanUnityActivity.getThisActivity();
 	}
 	
 	public static LgW3iManager Instance()
@@ -55,7 +55,7 @@ public class LgW3iManager
 	public void ShowFeatureOffer()
 	{
 		System.out.println("About to show featured offer in W3i Manager");
-		// The cast fails unless the activity context is an Activity.
+		// thisContext is the activity that made this manager.
 		onlyInstance.w3iPublisher.showFeaturedOffer((Activity)onlyInstance.thisContext);
 	}
 	

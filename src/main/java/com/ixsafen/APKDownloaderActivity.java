@@ -385,7 +385,7 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 	          		note.icon = android.R.drawable.stat_notify_sync;
 	          		note.tickerText = _tickerText;
 	          		note.when = System.currentTimeMillis();
-	          		note.setLatestEventInfo( context, _noteTitle, _noteSubtitle, pendingIntent );
+	          		note = Notification.Builder.recoverBuilder( context, note ).setContentTitle( _noteTitle ).setContentText( _noteSubtitle ).setContentIntent( pendingIntent ).build();
 	
 	    			NotificationManager mNotificationManager = (NotificationManager)context.getSystemService( Context.NOTIFICATION_SERVICE );
 	    			// Uses a fixed id of 100, so a repeat notification replaces the previous one.

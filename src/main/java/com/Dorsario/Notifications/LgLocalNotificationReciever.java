@@ -48,7 +48,7 @@ public class LgLocalNotificationReciever extends BroadcastReceiver{
 	    notification.flags = Notification.FLAG_AUTO_CANCEL;
 	    
 	    System.out.println("Set notification display with text: " + title + " " + message);
-	    notification.setLatestEventInfo(context, title, message, contentIntent);
+	    notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title).setContentText(message).setContentIntent(contentIntent).build();
 
 	    System.out.println("Notify manager");
 	    // Fixed id 1, so each new notification replaces the one already shown.

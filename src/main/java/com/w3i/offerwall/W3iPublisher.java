@@ -292,7 +292,7 @@ public class W3iPublisher {
 				};
 			
 			new CustomAlertDialog(context, titleMessage,
-					userMessage, "Cancel", "Ok", icon,onDialogButtonClick);
+					userMessage, "Cancel", "Ok", icon,onDialogButtonClick).show();
 		} catch (Exception e) {
 			Log.d("W3iPublisher: Exception caught in showRateUpgradeDialog()");
 			e.printStackTrace();

@@ -1,0 +1,5 @@
+package com.w3i.common;
+
+public interface OnRequestCompletedListener {
+	void requestCompleted(boolean succeeded, Response response);
+}

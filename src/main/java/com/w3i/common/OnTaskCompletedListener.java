@@ -1,0 +1,5 @@
+package com.w3i.common;
+
+public interface OnTaskCompletedListener {
+	void onTaskCompleted(String response);
+}

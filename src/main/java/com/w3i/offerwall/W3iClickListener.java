@@ -1,0 +1,5 @@
+package com.w3i.offerwall;
+
+public interface W3iClickListener {
+	void onClick(boolean userPerformedAction);
+}

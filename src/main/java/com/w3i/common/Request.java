@@ -52,7 +52,7 @@ public abstract class Request {
 	public Response send() {
 		String url = getUrl();
 		if (url == null) {
-			Log.e(StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_URL_NULL);
+			Log.e("Request " + name + ": " + StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_URL_NULL);
 			return null;
 		}
 		try {

@@ -485,8 +485,8 @@ public class ServerRequestManager implements IServerRequestManager{
 									// it is kept even if the redeem fails.
 									spm.storeBalances(response.getResponse());
 									
-									// The redeem request is only queued; it runs on the next
-									// executePendingRequests().
+									// The redeem request is queued; the task manager sends it
+									// once this reply is done.
 									ServerRequestManager.getInstance().redeemCurrencyAndCache(context, balance, listener);
 								}else{
 									success = false;

@@ -9,10 +9,6 @@ public class AdvertiserSharedData {
 
 	private static volatile Context context;
 
-	public static Context getContext() {
-		return context;
-	}
-
 	public static void setContext(Context context) {
 		AdvertiserSharedData.context = context;
 	}

@@ -578,9 +578,6 @@ public class LgParse
 						}
 						
 						json = "{\"results\":" + json + "}";
-						// Removes every backslash, including escapes inside string values, so
-						// quotes within values can break the JSON.
-						json = json.replace("\\", "");
 						
 						UnitySendMessage("LgParseListener", "QueryResponse", json);
 					}

@@ -1,7 +1,5 @@
 package com.Dorsario.Notifications;
 
-import JalsaLia.LeviathanUnityActivity;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -34,8 +32,7 @@ public class LgLocalNotificationReciever extends BroadcastReceiver{
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         
         System.out.println("Get icon");
-        // Depends on the Unity activity instance existing when the alarm fires.
-        int icon = LeviathanUnityActivity.onlyInstance.GetIconId();
+        int icon = context.getApplicationInfo().icon;
         System.out.println("Get/Set notification");
 	    Notification notification = new Notification(icon, message, System.currentTimeMillis());
 	    

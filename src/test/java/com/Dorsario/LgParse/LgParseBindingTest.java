@@ -144,7 +144,8 @@ public class LgParseBindingTest
 	@Test
 	public void queryMatchesWhereAndLimitsTheCount() throws Exception
 	{
-		LgParseBinding.saveDefaultUserJSONObject("{\"level\":33}");
+		LgParseBinding.saveDefaultUserJSONObject("{\"level\":33,\"name\":\"O'Brien\"}");
+		LgParse.SetJsonByClassName("{\"slot\":1}", "Save");
 		String levelThree = ParseUser.getCurrentUser().getObjectId();
 		LgParseBinding.initParse("app", "client", "fb");
 		LgParseBinding.saveDefaultUserJSONObject("{\"level\":55}");
@@ -154,12 +155,13 @@ public class LgParseBindingTest
 		assertEquals(1, results.length());
 		assertEquals(levelThree, results.getJSONObject(0).getString("objectId"));
 		assertEquals(33, results.getJSONObject(0).getInt("level"));
+		assertEquals("O'Brien", results.getJSONObject(0).getString("name"));
+		assertEquals("{\"slot\":1}", results.getJSONObject(0).getString("Save"));
 		assertNotNull(results.getJSONObject(0).getString("createdAt"));
 		assertNotNull(results.getJSONObject(0).getString("updatedAt"));
 
 		LgParseBinding.QueryParse("_User", "", 2);
-		// Counted in the text: the answer drops every backslash, so stored JSON text breaks it.
-		assertEquals(3, last("LgParseListener", "QueryResponse").split("\"objectId\"").length);
+		assertEquals(2, new JSONObject(last("LgParseListener", "QueryResponse")).getJSONArray("results").length());
 		LgParseBinding.QueryParse("_User", "{\"where\":{\"level\":9}}", 10);
 		assertEquals("{\"results\":[]}", last("LgParseListener", "QueryResponse"));
 	}

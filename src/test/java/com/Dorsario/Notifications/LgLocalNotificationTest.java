@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import JalsaLia.LeviathanUnityActivity;
+
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -42,6 +44,8 @@ public class LgLocalNotificationTest
 		long at = alarm.getTriggerAtMs() - 90061001L;
 		assertEquals(true, at >= before && at <= System.currentTimeMillis());
 
+		// As in a new process, long after the player left: no activity exists when the alarm fires.
+		LeviathanUnityActivity.onlyInstance = null;
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

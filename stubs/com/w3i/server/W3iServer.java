@@ -4,9 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -104,14 +102,9 @@ public class W3iServer implements HttpHandler
 		String reply;
 		try
 		{
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1)
-				body.write(buffer, 0, count);
+			String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			String path = exchange.getRequestURI().getPath();
-			reply = answer(path.substring(path.lastIndexOf('/') + 1), new JSONObject(body.toString("UTF-8")));
+			reply = answer(path.substring(path.lastIndexOf('/') + 1), new JSONObject(body));
 		}
 		catch (Exception e)
 		{

@@ -28,7 +28,6 @@ public class W3iConnect {
 		this.advertiser = advertiser;
 		if (enableLogging)
 			Log.enableLogging(true);
-		AdvertiserSharedData.setContext(activity.getApplicationContext());
 		OpenUDID_manager.sync(activity);
 	}
 

@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for a Parse query over the in-memory rows of one class: field existence and equality
- * constraints, and a limit on the number of results.
+ * constraints, and a limit on the number of results. A field name other than a letter followed by
+ * letters, digits and underscores fails the query, with no list.
  */
 public class ParseQuery
 {
@@ -46,6 +47,12 @@ public class ParseQuery
 
 	public void findInBackground(FindCallback callback)
 	{
+		for (String key : equal.keySet())
+			if (!key.matches("[A-Za-z][A-Za-z0-9_]*"))
+			{
+				callback.done(null, new ParseException("invalid field name: " + key));
+				return;
+			}
 		List<ParseObject> result = new ArrayList<ParseObject>();
 		for (ParseObject row : ParseObject.findAll(className))
 			if (matches(row) && (limit < 0 || result.size() < limit))

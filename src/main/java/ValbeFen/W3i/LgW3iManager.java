@@ -8,6 +8,8 @@ import android.content.Context;
 import com.w3i.offerwall.ApplicationInputs;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.business.Balance;
+import com.w3i.offerwall.business.GetDeviceBalanceResponseData;
+import com.w3i.offerwall.manager.PublisherSharedDataManager;
 
 /**
  * Holds one publisher per app; each constructor call replaces the static onlyInstance, so
@@ -62,7 +64,9 @@ public class LgW3iManager
 	public String BalanceQuery()
 	{
 		System.out.println("About to return user balance.");
-		Balance thisBalance = new Balance();
+		// The first balance of the publisher's last balance check; null before any check answers.
+		GetDeviceBalanceResponseData cached = PublisherSharedDataManager.getCachedBalances();
+		Balance thisBalance = (cached == null || cached.getBalances().isEmpty()) ? new Balance() : cached.getBalances().get(0);
 		return thisBalance.getAmount();
 	}
 }

@@ -186,7 +186,7 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 		AlarmManager mgr = (AlarmManager)getSystemService( Context.ALARM_SERVICE );
 		// Relaunches with a copy of the current intent 500 ms from now, then kills the process so
 		// the next start reads the new apk path.
-		PendingIntent intent = PendingIntent.getActivity( getBaseContext(), 0, new Intent( getIntent() ), getIntent().getFlags() );
+		PendingIntent intent = PendingIntent.getActivity( getBaseContext(), 0, new Intent( getIntent() ), 0 );
 		mgr.set( AlarmManager.RTC, System.currentTimeMillis() + 500, intent );
 		System.exit( 2 );
 	}
@@ -260,7 +260,8 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 	        	_tickerText = aurl[1];
 	        	_noteTitle = aurl[2];
 	        	_noteSubtitle = aurl[3];
-	        	// Always the same file name, so each download overwrites the previous one.
+	        	// Always the same file name; the download is written beside it as a ".part" file
+	        	// and replaces the previous apk only once its signature matches.
 	        	_downloadedFileLocation = getCacheDir().getCanonicalPath() + "/game.apk";
 
 	        	Log.i( TAG, "downloading file to: " + _downloadedFileLocation );
@@ -272,7 +273,7 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 
 		        // setup in and out streams
 		        BufferedInputStream in = new BufferedInputStream( urlConnection.getInputStream() );
-		        File f = new File( _downloadedFileLocation );
+		        File f = new File( _downloadedFileLocation + ".part" );
 		        FileOutputStream outputStream = new FileOutputStream( f );
 		        BufferedOutputStream out = new BufferedOutputStream( outputStream );
 
@@ -280,7 +281,11 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 		        int fileSize = urlConnection.getContentLength();
 		        // A length of 0 aborts, but -1 (unknown length) goes on.
 		        if( fileSize == 0 )
+		        {
+		        	out.close();
+		        	in.close();
 		        	return false;
+		        }
 
 		        int downloadedSize = 0;
 		        byte[] data = new byte[1024];
@@ -305,7 +310,7 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 		            Calendar now = Calendar.getInstance();
 		            // Example: chunks arriving every 100 ms publish progress only on every fifth
 		            // chunk.
-		            if( now.getTimeInMillis() - lastUpdate.getTimeInMillis() >= 500 )
+		            if( fileSize > 0 && now.getTimeInMillis() - lastUpdate.getTimeInMillis() >= 500 )
 		            {
 		            	lastUpdate = now;
 		            	// Progress is published only inside the loop, so Unity may not see 100
@@ -319,12 +324,14 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 
 		        // The file is checked only after both streams are closed, so the whole apk is on
 		        // disk.
-		        if( !hasMatchingSignature( _downloadedFileLocation ) )
+		        if( !hasMatchingSignature( f.getPath() ) )
 		        {
 		        	Log.e( TAG, "downloaded apk is not signed with the same certificates as this app" );
 		        	f.delete();
 		        	return false;
 		        }
+		        if( !f.renameTo( new File( _downloadedFileLocation ) ) )
+		        	return false;
 	        }
 	        catch( Exception ex )
 	        {
@@ -340,7 +347,7 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 		protected void onProgressUpdate( Integer... progress )
 		{
 			// Example: 512000 of 1024000 bytes gives 0.5 and sends "50". An unknown length of -1
-			// gives a negative value.
+			// publishes no progress.
 			float downloadedPercent = (float)progress[0] / (float)progress[1];
 
 			// pass the % to Unity as an int
@@ -378,8 +385,8 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 
 	          		// Create an explicit intent for an Activity in your app
 	          		ComponentName comp = new ComponentName( context.getPackageName(), APKDownloaderActivity.this.getClass().getName() );
-	          		Intent intent = new Intent().setComponent( comp );
-	          		PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK );
+	          		Intent intent = new Intent().setComponent( comp ).addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+	          		PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, intent, 0 );
 	
 	          		Notification note = new Notification();
 	          		note.icon = android.R.drawable.stat_notify_sync;
@@ -413,7 +420,7 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 			// Try to delete the file
 	        try
 	        {
-	            File f = new File( _downloadedFileLocation );
+	            File f = new File( _downloadedFileLocation + ".part" );
 	            f.delete();
 	        }
 	        catch( Exception e )

@@ -95,7 +95,7 @@ public class APKDownloaderActivityTest
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = packageName;
 		archive.signatures = new Signature[] { signature };
-		shadowOf(activity.getPackageManager()).setPackageArchiveInfo(downloaded, archive);
+		shadowOf(activity.getPackageManager()).setPackageArchiveInfo(downloaded + ".part", archive);
 	}
 
 	private String download(String path)
@@ -116,6 +116,11 @@ public class APKDownloaderActivityTest
 		SharedPreferences prefs = activity.getSharedPreferences(PACKAGE, 0);
 		assertEquals(downloaded, prefs.getString("P31APKPath", null));
 		assertEquals(1, prefs.getInt("P31VersionCode", -1));
+		assertEquals(downloaded, activity.getPackageCodePath());
+
+		archiveIs(PACKAGE, new Signature("ffee"));
+		assertEquals("0", download("/game.apk"));
+		assertEquals(8192, new File(downloaded).length());
 		assertEquals(downloaded, activity.getPackageCodePath());
 
 		activity.reset();
@@ -150,10 +155,11 @@ public class APKDownloaderActivityTest
 	public void cancelDeletesThePartialFile()
 	{
 		assertTrue(activity.startDownload(url + "/slow", "ticker", "title", "subtitle"));
-		waitFor(() -> new File(downloaded).exists());
+		waitFor(() -> new File(downloaded + ".part").exists());
 		activity.cancelDownload();
 		resume.countDown();
-		waitFor(() -> !new File(downloaded).exists());
+		waitFor(() -> !new File(downloaded + ".part").exists());
+		assertFalse(new File(downloaded + ".part").exists());
 		assertFalse(new File(downloaded).exists());
 		assertTrue(sent("APKDownloaderManager", "downloadComplete").isEmpty());
 	}

@@ -208,7 +208,10 @@ public class W3iPluginTest
 		LgNativeUnity.instance().showFeaturedOffer();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeaturedOfferDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertNull(LgW3iManager.Instance().BalanceQuery());
+		server.device().balances.put(W3iServer.COINS, 25);
+		LgW3iManager.Instance().w3iPublisher.redeemCurrency(activity, null, false);
+		waitFor(() -> "25".equals(LgW3iManager.Instance().BalanceQuery()));
+		assertEquals("25", LgW3iManager.Instance().BalanceQuery());
 		try
 		{
 			LgW3iManager.Instance().Init("abc", "Name");

@@ -29,8 +29,9 @@ public class LgEngineActivity extends LeviathanUnityActivity
 	public int GetLayoutResId(String layoutName)
 	{
 		int retVal = 0;
-		// Any name other than this one yields 0, which is not a valid resource id.
-		if(layoutName.equals("menu_iad"))
+		// The layout's own name, or the spelling that callers have used so far; any other
+		// name yields 0, which is not a valid resource id.
+		if(layoutName.equals("menu_iab") || layoutName.equals("menu_iad"))
 		{
 			retVal = R.layout.menu_iab;
 		}

@@ -221,21 +221,24 @@ public class LgParse
 				try 
 				{
 					// Runs on a new thread because request performs blocking network I/O; failures
-					// are only printed, so no listener call happens.
+					// are printed and reported to Unity as an error.
 					String jsonResponse = ParseFacebookUtils.getFacebook().request("me/feed/", newDic, "POST");
 					LgParseFacebookPostListener.PostComplete(jsonResponse);
 				} 
 				catch (FileNotFoundException e) 
 				{
 					e.printStackTrace();
+					UnitySendMessage("LgParseListener", "PostMessageResponse", "error:" + e.getMessage());
 				} 
 				catch (MalformedURLException e) 
 				{
 					e.printStackTrace();
+					UnitySendMessage("LgParseListener", "PostMessageResponse", "error:" + e.getMessage());
 				} 
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+					UnitySendMessage("LgParseListener", "PostMessageResponse", "error:" + e.getMessage());
 				}
 			}
 		};
@@ -532,8 +535,11 @@ public class LgParse
 						System.out.println("Query is done");
 						HashMap<String, Object> newDic = new HashMap<String, Object>();
 						List<String> resultList = new ArrayList<String>();
-						// On query failure objects may be null, which throws here before any
-						// response is sent.
+						// A failed query gives no list, and is answered with an empty result list.
+						if(objects == null)
+						{
+							objects = new ArrayList<ParseObject>();
+						}
 						Object[] os = new Object[objects.size()];
 						int counter = 0;
 						

@@ -70,8 +70,7 @@ public class LgParseFacebookLoginListener implements Facebook.DialogListener {
 	        // Expiry is given as an absolute epoch time, so the relative field is always "0".
 	        newDic.put("fromNowExpiration", "0");
 	        newDic.put("accessToken", accessToken);
-	        // Reported as "true" even when no link was made or confirmed here.
-	        newDic.put("linkedWithParse", "true");
+	        newDic.put("linkedWithParse", String.valueOf(ParseFacebookUtils.isLinked(currentUser)));
 	        newDic.put("objectId", currentUser.getObjectId());
 	        newDic.put("createdAt", currentUser.getCreatedAt());
 	        newDic.put("updatedAt", currentUser.getUpdatedAt());
@@ -80,7 +79,7 @@ public class LgParseFacebookLoginListener implements Facebook.DialogListener {
 	        json = gson.toJson(newDic);
 
         }
-		System.out.println("JSON object to send : " + json);
+		System.out.println("JSON object to send has length : " + json.length());
 		LgParse.UnitySendMessage("LgParseListener", "LoginResponse", json);
 	}
 	
@@ -93,7 +92,8 @@ public class LgParseFacebookLoginListener implements Facebook.DialogListener {
 	    // Link the current user with their facebook account.
 		final ParseUser currentUser = ParseUser.getCurrentUser();
 		// Linking is attempted only when this flag is set and the user is not yet linked. The link
-		// result arrives asynchronously and does not delay the response below.
+		// result arrives asynchronously and does not delay the response below, which reports the
+		// link as it stands.
 		if(LgParse.linkWithLoginSucces == true){
 			System.out.println("Registering user to Parse using facebook.");
 			if (!ParseFacebookUtils.isLinked(currentUser)) {
@@ -127,14 +127,14 @@ public class LgParseFacebookLoginListener implements Facebook.DialogListener {
         newDic.put("fromEpochExpiration", expireDate);
         newDic.put("fromNowExpiration", "0");
         newDic.put("accessToken", accessToken);
-        newDic.put("linkedWithParse", "true");
+        newDic.put("linkedWithParse", String.valueOf(ParseFacebookUtils.isLinked(currentUser)));
         newDic.put("objectId", currentUser.getObjectId());
         newDic.put("createdAt", currentUser.getCreatedAt());
         newDic.put("updatedAt", currentUser.getUpdatedAt());
 
         Gson gson = new Gson();
         String json = gson.toJson(newDic);
-		System.out.println("JSON object to send : " + json);
+		System.out.println("JSON object to send has length : " + json.length());
 		LgParse.UnitySendMessage("LgParseListener", "LoginResponse", json);
 	}
 	

@@ -74,7 +74,8 @@ public class LgEngineActivityTest
 	{
 		LgEngineActivity activity = Robolectric.buildActivity(LgEngineActivity.class).setup().get();
 		assertNotNull(LayoutInflater.from(activity).inflate(activity.GetLayoutResId("menu_iad"), null));
-		assertEquals(0, activity.GetLayoutResId("menu_iab"));
+		assertEquals(R.layout.menu_iab, activity.GetLayoutResId("menu_iab"));
+		assertEquals(0, activity.GetLayoutResId("other"));
 		assertEquals("Bane of Yoto", activity.getString(activity.GetViewId("app_name")));
 		assertEquals(0, activity.GetViewId("other"));
 		assertNotNull(activity.getResources().getDrawable(activity.GetIconId(), null));

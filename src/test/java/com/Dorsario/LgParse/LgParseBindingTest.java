@@ -22,6 +22,8 @@ import com.parse.PushService;
 import com.parse.facebook.DialogError;
 import com.parse.facebook.FacebookError;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -70,7 +72,18 @@ public class LgParseBindingTest
 	@Test
 	public void facebookLoginAnswersTheSessionAndKeepsIt() throws Exception
 	{
-		Intent request = signIn(Activity.RESULT_OK);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		Intent request;
+		try
+		{
+			request = signIn(Activity.RESULT_OK);
+		}
+		finally
+		{
+			System.setOut(out);
+		}
 		assertEquals(Arrays.asList("email", "manage_pages", "publish_stream"), request.getStringArrayListExtra("permissions"));
 		JSONObject login = new JSONObject(last("LgParseListener", "LoginResponse"));
 		long expires = ParseFacebookUtils.getFacebook().getAccessExpires();
@@ -83,6 +96,7 @@ public class LgParseBindingTest
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		assertEquals(login.getString("accessToken"), prefs.getString("access_token", ""));
 		assertEquals(expires, prefs.getLong("access_expires", 0));
+		assertFalse(printed.toString().contains(login.getString("accessToken")));
 
 		LgParseBinding.loginParse("email", true);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -164,6 +178,9 @@ public class LgParseBindingTest
 		assertEquals(2, new JSONObject(last("LgParseListener", "QueryResponse")).getJSONArray("results").length());
 		LgParseBinding.QueryParse("_User", "{\"where\":{\"level\":9}}", 10);
 		assertEquals("{\"results\":[]}", last("LgParseListener", "QueryResponse"));
+		LgParseBinding.QueryParse("_User", "{\"where\":{\"no such\":9}}", 10);
+		assertEquals(4, sent("LgParseListener", "QueryResponse").size());
+		assertEquals("{\"results\":[]}", last("LgParseListener", "QueryResponse"));
 	}
 
 	@Test
@@ -175,12 +192,19 @@ public class LgParseBindingTest
 		login.onFacebookError(new FacebookError("facebook"));
 		assertEquals(Arrays.asList("", "", ""), sent("LgParseListener", "LoginResponse"));
 
-		LgParseBinding.loginParse("email", true);
+		LgParse.linkWithLoginSucces = false;
 		ParseFacebookUtils.getFacebook().setAccessToken("token");
 		ParseFacebookUtils.getFacebook().setAccessExpires(System.currentTimeMillis() + 60000);
+		LgParseFacebookLoginListener.onComplete(true);
+		login.onComplete(new Bundle());
+		assertEquals("false", new JSONObject(sent("LgParseListener", "LoginResponse").get(3)).getString("linkedWithParse"));
+		assertEquals("false", new JSONObject(last("LgParseListener", "LoginResponse")).getString("linkedWithParse"));
+		LgParse.linkWithLoginSucces = true;
 		login.onComplete(new Bundle());
 		assertTrue(LgParseBinding.isFacebookLinkedWithParse());
-		assertEquals("token", new JSONObject(last("LgParseListener", "LoginResponse")).getString("accessToken"));
+		JSONObject linked = new JSONObject(last("LgParseListener", "LoginResponse"));
+		assertEquals("token", linked.getString("accessToken"));
+		assertEquals("true", linked.getString("linkedWithParse"));
 
 		LgParseFacebookPostListener post = new LgParseFacebookPostListener();
 		post.onComplete(new Bundle());

@@ -142,7 +142,7 @@ public class ServerRequestManager implements IServerRequestManager{
 						if(succeeded) {
 							responseHandler.handleGetQualifiedOffers(response, context);
 							// Listener is not null-checked here, so callers must pass one. An
-							// exception from the handler skips both onSuccess and onFailure.
+							// exception from the handler is reported as a failure.
 							listener.onSuccess();
 						} else {
 							listener.onFailure();
@@ -150,6 +150,7 @@ public class ServerRequestManager implements IServerRequestManager{
 					}catch(Exception exception) {
 						Log.d("ServerRequestManager: Unexpected exception caught while finalizing GetQualifiedOffers request.");
 						exception.printStackTrace();
+						listener.onFailure();
 					}
 				}
 			});
@@ -333,8 +334,9 @@ public class ServerRequestManager implements IServerRequestManager{
 		try {
 			endSessionListener = listener;
 			// The end is delayed by endSessionDelay (2000 ms) so a createSession within that
-			// window can cancel it. A second call within the delay replaces the stored listener,
-			// so only the latest listener is notified.
+			// window can cancel it. A second call within the delay replaces the pending end and
+			// the stored listener, so one end is sent and only the latest listener is notified.
+			handler.removeMessages(MSG_END_SESSION);
 			handler.sendEmptyMessageDelayed(MSG_END_SESSION, endSessionDelay);
 		} catch(Exception exception) {
 			Log.d("ServerRequestManager: Unexpected exception caught while executing EndSession request.");

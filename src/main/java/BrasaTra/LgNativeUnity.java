@@ -126,33 +126,33 @@ public class LgNativeUnity {
      * Each setter commits synchronously on the calling thread and ignores the boolean result.
      */
     public void setStringPrefs(String key, String value) {
-		SharedPreferences.Editor Editor1 = lgPrefs.edit();
-		Editor1.putString(key, value);
-		Editor1.commit();
+		SharedPreferences.Editor editor = lgPrefs.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
     
     public void setBoolPrefs(String key, boolean value) {
-		SharedPreferences.Editor Editor1 = lgPrefs.edit();
-		Editor1.putBoolean(key, value);
-		Editor1.commit();
+		SharedPreferences.Editor editor = lgPrefs.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
     
     public void setFloatPrefs(String key, float value) {
-		SharedPreferences.Editor Editor1 = lgPrefs.edit();
-		Editor1.putFloat(key, value);
-		Editor1.commit();
+		SharedPreferences.Editor editor = lgPrefs.edit();
+		editor.putFloat(key, value);
+		editor.commit();
 	}
 
     public void setIntPrefs(String key, int value) {
-		SharedPreferences.Editor Editor1 = lgPrefs.edit();
-		Editor1.putInt(key, value);
-		Editor1.commit();
+		SharedPreferences.Editor editor = lgPrefs.edit();
+		editor.putInt(key, value);
+		editor.commit();
 	}
 
     public void setLongPrefs(String key, long value) {
-		SharedPreferences.Editor Editor1 = lgPrefs.edit();
-		Editor1.putLong(key, value);
-		Editor1.commit();
+		SharedPreferences.Editor editor = lgPrefs.edit();
+		editor.putLong(key, value);
+		editor.commit();
 	}
 
     /**

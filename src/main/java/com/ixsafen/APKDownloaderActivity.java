@@ -252,14 +252,14 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 
 
 		@Override
-		protected Boolean doInBackground( String... aurl )
+		protected Boolean doInBackground( String... params )
 		{
 	        try
 	        {
-	        	String url = aurl[0];
-	        	_tickerText = aurl[1];
-	        	_noteTitle = aurl[2];
-	        	_noteSubtitle = aurl[3];
+	        	String url = params[0];
+	        	_tickerText = params[1];
+	        	_noteTitle = params[2];
+	        	_noteSubtitle = params[3];
 	        	// Always the same file name; the download is written beside it as a ".part" file
 	        	// and replaces the previous apk only once its signature matches.
 	        	_downloadedFileLocation = getCacheDir().getCanonicalPath() + "/game.apk";

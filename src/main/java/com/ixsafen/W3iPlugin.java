@@ -98,14 +98,14 @@ public class W3iPlugin implements W3iCurrencyListener, W3iClickListener
 
 
 	// encapsulates a reflection call to UnitySendMessage
-	private void UnitySendMessage( String s1, String s2, String s3 )
+	private void UnitySendMessage( String gameObjectName, String methodName, String message )
 	{
 		// Without the Unity method, messages are only logged.
 		if( _unitySendMessageMethod != null )
 		{
 			try
 			{
-				_unitySendMessageMethod.invoke( null, s1, s2, s3 );
+				_unitySendMessageMethod.invoke( null, gameObjectName, methodName, message );
 			}
 			catch( IllegalArgumentException e )
 			{
@@ -121,7 +121,7 @@ public class W3iPlugin implements W3iCurrencyListener, W3iClickListener
 			}
 		}
 		else
-			Log.i( "Prime31", "UnitySendMessage: " + s1 + ", " + s2 + ", " + s3 );
+			Log.i( "Prime31", "UnitySendMessage: " + gameObjectName + ", " + methodName + ", " + message );
 	}
 
 

@@ -54,12 +54,12 @@ public class LgEngineActivity extends LeviathanUnityActivity
 		return R.drawable.iconyoto;
 	}
 	
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) 
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("onActivityResult.");
 		
 		// Handles Facebook login
-		ParseFacebookUtils.finishAuthentication(paramInt1, paramInt2, paramIntent);
+		ParseFacebookUtils.finishAuthentication(requestCode, resultCode, data);
 	}
 }

@@ -66,11 +66,11 @@ public class LgParse
 				ParseAnonymousUtils.logIn(new LogInCallback()
 				{
 					@Override
-					public void done(ParseUser user, ParseException arg1) 
+					public void done(ParseUser user, ParseException e) 
 					{
-						if(arg1 != null)
+						if(e != null)
 						{
-							System.out.println("Anonymous login failed with error : " + arg1.getMessage());
+							System.out.println("Anonymous login failed with error : " + e.getMessage());
 							HashMap<String, Object> newDic = new HashMap<String, Object>();
 							newDic.put("success", "false");
 							
@@ -142,15 +142,15 @@ public class LgParse
 					ParseFacebookUtils.logIn(newList, LeviathanUnityActivity.getThisActivity(), new LogInCallback()
 					{
 						@Override
-						public void done(ParseUser paramParseUser, ParseException paramParseException) 
+						public void done(ParseUser user, ParseException e) 
 						{
-							if (paramParseException != null)
+							if (e != null)
 							{
-				                System.out.println("paramParseException " + paramParseException.getMessage());
+				                System.out.println("paramParseException " + e.getMessage());
 				                
 				                LgParseFacebookLoginListener.onComplete(false);
 				            } 
-				            else if (paramParseUser != null) 
+				            else if (user != null) 
 				            {
 				            	LgParseFacebookLoginListener.onComplete(true);
 				            } 
@@ -392,10 +392,10 @@ public class LgParse
 		currentUser.saveInBackground(new SaveCallback()
 		{
 			@Override
-			public void done(ParseException arg0) 
+			public void done(ParseException e) 
 			{
 				// An exception with an empty message counts as success.
-				if(arg0 != null && arg0.getMessage().length() > 0)
+				if(e != null && e.getMessage().length() > 0)
 				{
 					System.out.println("Save fail");
 					UnitySendMessage("LgParseListener", "JsonSaveResponse", "false");
@@ -420,9 +420,9 @@ public class LgParse
 		currentUser.saveInBackground(new SaveCallback()
 		{
 			@Override
-			public void done(ParseException arg0) 
+			public void done(ParseException e) 
 			{
-				if(arg0 != null && arg0.getMessage().length() > 0)
+				if(e != null && e.getMessage().length() > 0)
 				{
 					System.out.println("Save fail");
 					UnitySendMessage("LgParseListener", "JsonSaveResponse", "false");
@@ -506,10 +506,10 @@ public class LgParse
 					Iterator<String> queryIter = queryObject.keys();
 					while(queryIter.hasNext())
 					{
-						String thisKey2 = queryIter.next();
+						String whereKey = queryIter.next();
 						try 
 						{
-							query.whereEqualTo(thisKey2, queryObject.get(thisKey2));
+							query.whereEqualTo(whereKey, queryObject.get(whereKey));
 						} 
 						catch (JSONException e) 
 						{
@@ -548,22 +548,22 @@ public class LgParse
 						{
 							ParseObject thisObj = listIter.next();
 							Set<String> objKeys = thisObj.keySet();
-							HashMap<Object, Object> newDic2 = new HashMap<Object, Object>();
+							HashMap<Object, Object> objectDic = new HashMap<Object, Object>();
 							
 							Iterator<String> keyIter = objKeys.iterator();
 							while(keyIter.hasNext())
 							{
 								String thisKey = keyIter.next();
-								newDic2.put(thisKey, thisObj.get(thisKey));
+								objectDic.put(thisKey, thisObj.get(thisKey));
 							}
 							
 							// These are added separately because keySet does not include them.
-							newDic2.put("createdAt", thisObj.getCreatedAt());
-							newDic2.put("updatedAt", thisObj.getUpdatedAt());
-							newDic2.put("objectId", thisObj.getObjectId());
+							objectDic.put("createdAt", thisObj.getCreatedAt());
+							objectDic.put("updatedAt", thisObj.getUpdatedAt());
+							objectDic.put("objectId", thisObj.getObjectId());
 							
 							Gson gson = new Gson();
-							String json = gson.toJson(newDic2);
+							String json = gson.toJson(objectDic);
 							
 							resultList.add(json);
 							counter++;

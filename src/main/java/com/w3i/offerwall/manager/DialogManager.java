@@ -223,8 +223,8 @@ public class DialogManager {
     			if(offer.getFullConversionActionMessage() != null && offer.getFullConversionActionMessage().trim().length() > 0)
     			{
     				//Open offer details
-    				ActivityManager mamagerActivity = new ActivityManager();
-        			mamagerActivity.startOfferDescriptionActivity(context);
+    				ActivityManager activityManager = new ActivityManager();
+        			activityManager.startOfferDescriptionActivity(context);
     			}else
     			{
     				//Call save offer click immediately

@@ -64,9 +64,9 @@ public class SharedPreferenceManager {
 		return response;
 	}
 	
-	public void storePreviousSessionEndTime(String UtcDateTime)
+	public void storePreviousSessionEndTime(String utcDateTime)
 	{	
-		sharedPreferences.edit().putString(PREVIOUS_SESSION_END_TIME, UtcDateTime).commit();
+		sharedPreferences.edit().putString(PREVIOUS_SESSION_END_TIME, utcDateTime).commit();
 	}
 	
 	/**
@@ -125,15 +125,15 @@ public class SharedPreferenceManager {
 	/**
 	 * A null argument removes the key instead of storing null.
 	 */
-	public void storeRedeemBalance(String redeemBalanceRespons) {
+	public void storeRedeemBalance(String redeemBalanceResponse) {
 		
 		SharedPreferences.Editor edit = this.sharedPreferences.edit();
 		
-		if(redeemBalanceRespons == null){
+		if(redeemBalanceResponse == null){
 			edit.remove(CACHED_REDEEM_BALANCE);
 		}
 		else{
-			edit.putString(CACHED_REDEEM_BALANCE, redeemBalanceRespons);
+			edit.putString(CACHED_REDEEM_BALANCE, redeemBalanceResponse);
 		}
 		
 		edit.commit();

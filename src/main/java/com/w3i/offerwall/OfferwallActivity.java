@@ -39,7 +39,7 @@ public class OfferwallActivity extends Activity {
 
 			@Override
 			public void onFailure() {
-				DialogManager.getInstance().showNoNetrowkConnectivityDialog(OfferwallActivity.this);
+				DialogManager.getInstance().showNoNetworkConnectivityDialog(OfferwallActivity.this);
 			}
 		});
 	}

@@ -236,8 +236,8 @@ public class W3iOffersTest
 	@Test
 	public void noNetworkDialogShowsTheLogoAndConnects()
 	{
-		assertNull(DialogManager.getInstance().showNoNetrowkConnectivityDialog(null));
-		AlertDialog dialog = DialogManager.getInstance().showNoNetrowkConnectivityDialog(activity);
+		assertNull(DialogManager.getInstance().showNoNetworkConnectivityDialog(null));
+		AlertDialog dialog = DialogManager.getInstance().showNoNetworkConnectivityDialog(activity);
 		assertTrue(dialog.isShowing());
 		assertNotNull(((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

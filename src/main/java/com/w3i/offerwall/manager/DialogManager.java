@@ -51,7 +51,7 @@ public class DialogManager {
     /**
      * Returns null and shows nothing when context is null.
      */
-    public CustomAlertDialog showNoNetrowkConnectivityDialog( Context context )
+    public CustomAlertDialog showNoNetworkConnectivityDialog( Context context )
 	{
     	CustomAlertDialog dialog = null;
     	

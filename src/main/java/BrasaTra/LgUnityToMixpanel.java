@@ -49,7 +49,6 @@ public class LgUnityToMixpanel
 		JSONObject properties = new JSONObject();
     	for (int i = 0; i < keyValues.length; i++) { 
     		String[] tempKeyValue = keyValues[i].split("[|]");
-    		for(int j = 0; j < tempKeyValue.length; j++) {}
     		if(tempKeyValue.length == 2) {
     			Object o = tempKeyValue[1];
     			if (IsInteger(tempKeyValue[1])) { o = ParseToInt(tempKeyValue[1]); }
@@ -75,7 +74,6 @@ public class LgUnityToMixpanel
 
     		// The escaped pipe matches a literal "|", the same as "[|]".
     		String[] tempKeyValue = keyValues[i].split("\\|");
-    		for(int index = 0; index < tempKeyValue.length; index++) { }
     		if(tempKeyValue.length == 2) {
     			Object o;
     			if(IsInteger(tempKeyValue[1])) {

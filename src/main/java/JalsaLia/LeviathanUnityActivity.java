@@ -32,7 +32,7 @@ public class LeviathanUnityActivity extends UnityPlayerActivity
 	public void onCreate(Bundle savedInstanceState) {
         System.out.println("onCreate LeviathanUnityActivity");
 		super.onCreate(savedInstanceState);
-		this.powerManager = ((PowerManager) this.getSystemService(POWER_SERVICE));
+		this.powerManager = (PowerManager) this.getSystemService(POWER_SERVICE);
 		// A full wake lock with no timeout keeps the screen and keyboard lit until onStop releases
 		// it.
 		this.wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
@@ -51,7 +51,7 @@ public class LeviathanUnityActivity extends UnityPlayerActivity
 		super.onResume();
 		
 		if (this.powerManager == null) {
-			this.powerManager = ((PowerManager) this.getSystemService(POWER_SERVICE));
+			this.powerManager = (PowerManager) this.getSystemService(POWER_SERVICE);
 		}
 		if (this.wakeLock == null) {
 			this.wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");

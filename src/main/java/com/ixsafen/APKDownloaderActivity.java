@@ -348,13 +348,13 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 		{
 			// Example: 512000 of 1024000 bytes gives 0.5 and sends "50". An unknown length of -1
 			// publishes no progress.
-			float downloadedPercent = (float)progress[0] / (float)progress[1];
+			float downloadedPercent = (float)progress[0] / progress[1];
 
 			// pass the % to Unity as an int
 			int percentWholeNumber = (int)( downloadedPercent * 100f );
 			UnityPlayer.UnitySendMessage( "APKDownloaderManager", "downloadProgressUpdate", String.valueOf( percentWholeNumber ) );
 
-			Log.i( TAG, "dl progress percent: " + String.valueOf( percentWholeNumber ) );
+			Log.i( TAG, "dl progress percent: " + percentWholeNumber );
 		}
 
 

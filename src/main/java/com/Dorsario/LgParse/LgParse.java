@@ -123,15 +123,13 @@ public class LgParse
 		{
 			System.out.println("In second ELSE block");
 			
-			StringBuilder mHashMapGetData = new StringBuilder();
 			// The two extra permissions are always requested. For example, "email" becomes
 			// "email#manage_pages#publish_stream", which splits into three entries; an empty
 			// permissions string leaves an empty first entry.
-			String hashMapTempString = permissions + "#manage_pages#publish_stream";
-			mHashMapGetData.append(hashMapTempString);	
+			String allPermissions = permissions + "#manage_pages#publish_stream";
 			
 			String delimiters = "\\#";
-			String[] delPerms = mHashMapGetData.toString().split(delimiters);
+			String[] delPerms = allPermissions.split(delimiters);
 			final Collection<String> newList = Arrays.asList(delPerms);
 			
 			Activity currentActivity = LeviathanUnityActivity.onlyInstance;
@@ -270,8 +268,7 @@ public class LgParse
 			e.printStackTrace();
 		}
 		
-		HashMap<String, Object> hashMap;
-		hashMap = new HashMap<String, Object>();
+		HashMap<String, Object> hashMap = new HashMap<String, Object>();
 		
 		// Reads the user row again by id, so the JSON reflects server state; if the query fails,
 		// the result is "{}".
@@ -289,8 +286,8 @@ public class LgParse
 			
 			for(int i=0;i<list.size();i++)
 			{
-				String key = (String)list.get(i);
-				Object valueObj = (Object)object.get(key);
+				String key = list.get(i);
+				Object valueObj = object.get(key);
 				System.out.println("Key : " + key + " value : " + valueObj);
 				hashMap.put(key, valueObj);
 			}
@@ -321,8 +318,7 @@ public class LgParse
 			e1.printStackTrace();
 		}
 		
-		HashMap<String, Object> hashMap;
-		hashMap = new HashMap<String, Object>();
+		HashMap<String, Object> hashMap = new HashMap<String, Object>();
 		
 		ParseObject object = GetParseObjectQueryByClassNameAndId(className, objectId);
 		
@@ -338,8 +334,8 @@ public class LgParse
 			
 			for(int i=0;i<list.size();i++)
 			{
-				String key = (String)list.get(i);
-				Object valueObj = (Object)object.get(key);
+				String key = list.get(i);
+				Object valueObj = object.get(key);
 				hashMap.put(key, valueObj);
 			}
 		}
@@ -370,8 +366,7 @@ public class LgParse
 		
 		while(newJsonObjs.hasNext())
 		{
-			String currentObj = newJsonObjs.next();
-			String key = currentObj;
+			String key = newJsonObjs.next();
 			Object o = null;
 			try 
 			{
@@ -438,7 +433,6 @@ public class LgParse
 	
 	public static ParseObject GetParseObjectQueryByClassNameAndId(String className, String objectId)
 	{
-		ParseObject retVal = null;
 		ParseQuery query = new ParseQuery(className);
 		ParseObject object = null;
 		
@@ -459,10 +453,9 @@ public class LgParse
 		else
 		{
 			System.out.println("Got object and it is not null");
-			retVal = object;
 		}
 		
-		return retVal;
+		return object;
 	}
 	// Query Parse for various objects
 	public static void QueryParse(String className, String parameters, int count)
@@ -533,16 +526,12 @@ public class LgParse
 					public void done(List<ParseObject> objects, ParseException e)
 					{
 						System.out.println("Query is done");
-						HashMap<String, Object> newDic = new HashMap<String, Object>();
 						List<String> resultList = new ArrayList<String>();
 						// A failed query gives no list, and is answered with an empty result list.
 						if(objects == null)
 						{
 							objects = new ArrayList<ParseObject>();
 						}
-						Object[] os = new Object[objects.size()];
-						int counter = 0;
-						
 						Iterator<ParseObject> listIter = objects.iterator();
 						while(listIter.hasNext())
 						{
@@ -566,16 +555,14 @@ public class LgParse
 							String json = gson.toJson(objectDic);
 							
 							resultList.add(json);
-							counter++;
 						}
 						
-						Gson gson = new Gson();
 						String json = "[";
 						for(int i=0;i<resultList.size();i++)
 						{
 							// Each element is followed by "," or, after the last one, "]". For
 							// example, two results give "[a,b]".
-							json += resultList.get(i).toString() + (i == (resultList.size() - 1) ? "]" : ",");
+							json += resultList.get(i) + (i == (resultList.size() - 1) ? "]" : ",");
 						}
 						// An empty result never closes the array in the loop above
 						if(resultList.isEmpty())

@@ -108,8 +108,8 @@ public class W3iPublisher {
 		OpenUDID_manager.sync(appContext);
 	}
 
-	public com.w3i.offerwall.ui.ThemeManager getThemeManager() {
-		return com.w3i.offerwall.ui.ThemeManager.getInstance();
+	public ThemeManager getThemeManager() {
+		return ThemeManager.getInstance();
 	}
 
 	public void enableLogging(boolean value) {

@@ -54,7 +54,7 @@ public class ServerRequestManager implements IServerRequestManager{
 	private boolean getDeviceBalanceRunning = false;
 	
 	private static final int MSG_END_SESSION = 1000;
-	private static final long endSessionDelay = 2000l;
+	private static final long endSessionDelay = 2000L;
 	
 	/**
 	 * Singleton requires private constructor
@@ -393,7 +393,7 @@ public class ServerRequestManager implements IServerRequestManager{
 				Log.e("ServerRequestManager: Unexpected exception while ending session");
 				exception.printStackTrace();
 			}
-		};
+		}
 	};
 	
 	/**

@@ -59,9 +59,7 @@ public class SharedPreferenceManager {
 	
 	public String getAvailableBalanceResponse()
 	{	
-		String response;
-		response = sharedPreferences.getString(AVAILABLE_BALANCE_RESPONSE, null);	
-		return response;
+		return sharedPreferences.getString(AVAILABLE_BALANCE_RESPONSE, null);
 	}
 	
 	public void storePreviousSessionEndTime(String utcDateTime)
@@ -75,9 +73,7 @@ public class SharedPreferenceManager {
 	 */
 	public String getPreviousSessionEndTime()
 	{	
-		String response;
-		
-		response = sharedPreferences.getString(PREVIOUS_SESSION_END_TIME, null);
+		String response = sharedPreferences.getString(PREVIOUS_SESSION_END_TIME, null);
 		if(response != null)
 			response="/Date("+response+")/";
 		
@@ -113,8 +109,7 @@ public class SharedPreferenceManager {
 	}
 	
 	public boolean hasSelectedCurrencyName(){
-		String response;
-		response = sharedPreferences.getString(SELECTED_CURRENCY_NAME, null);
+		String response = sharedPreferences.getString(SELECTED_CURRENCY_NAME, null);
 		if(response == null){
 			return false;
 		}

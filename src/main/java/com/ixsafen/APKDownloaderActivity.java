@@ -52,7 +52,7 @@ public class APKDownloaderActivity extends UnityPlayerActivity
     		// The version code of the running apk, kept so a success can record it and a later
     		// launch can compare against it.
     		_versionCode = getPackageManager().getPackageInfo( getPackageName(), 0 ).versionCode;
-    		SharedPreferences prefs = getSharedPreferences( getPackageName(), 0 );
+    		SharedPreferences prefs = getSharedPreferences( getPackageName(), Context.MODE_PRIVATE );
     		int savedVersionCode = prefs.getInt( _versionCodePrefsKey, -1 );
 
     		// A saved value of -1 means no download has ever succeeded, so only a real mismatch
@@ -83,7 +83,7 @@ public class APKDownloaderActivity extends UnityPlayerActivity
     @Override
     public String getPackageCodePath()
     {
-      	SharedPreferences prefs = getSharedPreferences( getPackageName(), 0 );
+      	SharedPreferences prefs = getSharedPreferences( getPackageName(), Context.MODE_PRIVATE );
       	String apkPath = prefs.getString( _apkPathPrefsKey, super.getPackageCodePath() );
 
        	Log.i( TAG, "using apkPath: " + apkPath );
@@ -198,7 +198,7 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 		Log.i( TAG, "Resetting apk path. Next launch will resume as if the file was never downloaded" );
 
 		// Only the path is removed; the saved version code stays.
-		SharedPreferences prefs = getSharedPreferences( getPackageName(), 0 );
+		SharedPreferences prefs = getSharedPreferences( getPackageName(), Context.MODE_PRIVATE );
       	SharedPreferences.Editor playerPrefs = prefs.edit();
       	playerPrefs.remove( _apkPathPrefsKey );
       	playerPrefs.commit();
@@ -368,7 +368,7 @@ public class APKDownloaderActivity extends UnityPlayerActivity
 			{
 				Log.i( TAG, "download complete and sucessful. overriding package code path for next launch" );
 
-	         	SharedPreferences prefs = getSharedPreferences( getPackageName(), 0 );
+	         	SharedPreferences prefs = getSharedPreferences( getPackageName(), Context.MODE_PRIVATE );
 	          	SharedPreferences.Editor playerPrefs = prefs.edit();
 	          	playerPrefs.putString( _apkPathPrefsKey, _downloadedFileLocation );
 	          	// The version code is stored with the path so an update of the installed app can

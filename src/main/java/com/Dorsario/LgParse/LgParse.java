@@ -21,9 +21,7 @@ import com.parse.PushService;
 import com.parse.SaveCallback;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -222,16 +220,6 @@ public class LgParse
 					// are printed and reported to Unity as an error.
 					String jsonResponse = ParseFacebookUtils.getFacebook().request("me/feed/", newDic, "POST");
 					LgParseFacebookPostListener.PostComplete(jsonResponse);
-				} 
-				catch (FileNotFoundException e) 
-				{
-					e.printStackTrace();
-					UnitySendMessage("LgParseListener", "PostMessageResponse", "error:" + e.getMessage());
-				} 
-				catch (MalformedURLException e) 
-				{
-					e.printStackTrace();
-					UnitySendMessage("LgParseListener", "PostMessageResponse", "error:" + e.getMessage());
 				} 
 				catch (IOException e) 
 				{
